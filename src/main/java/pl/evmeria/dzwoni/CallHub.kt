@@ -35,11 +35,11 @@ object CallHub {
         Prefs.rememberCall(ctx, number, resp.optString("name", ""))
     }
 
-    /** Koniec połączenia zgłoszonego wcześniej; outgoing calls have no call id and are skipped. */
+    /** Koniec połączenia zgłoszonego wcześniej, known to the panel by its id; outgoing calls have none. */
     fun finished(ctx: Context, answered: Boolean) {
         val callId = Prefs.callId(ctx)
         if (callId == 0) return
-        enqueue(ctx, if (answered) "answered" else "missed", Prefs.lastCall(ctx), callId)
+        enqueue(ctx, if (answered) "answered" else "missed", "", callId)
         // Zeroing the id makes the IDLE that follows an answered call report nothing.
         Prefs.setCallId(ctx, 0)
     }
