@@ -1,6 +1,7 @@
 package pl.evmeria.dzwoni
 
 import android.Manifest
+import android.view.View
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,18 +13,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PairTest {
     private val app = RuntimeEnvironment.getApplication()
     private val panel = startPanel()
 
-    @Before fun fresh() = resetWorkManager()
+    @Before fun fresh() = freshPhone()
     @After fun stop() = panel.stop()
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test fun startsUnpaired() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -33,6 +32,8 @@ class PairTest {
         assertEquals(app.getString(R.string.action_pair), main.text(R.id.primary))
         assertEquals("○  Parowanie z restauracją", main.text(R.id.checkPair))
         assertEquals(app.getString(R.string.last_none), main.text(R.id.lastCall))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.screening)!!.visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.unpair)!!.visibility)
     }
 
     /** Opens PairActivity from the status screen's primary button and submits [url] and [code]. */
@@ -63,9 +64,9 @@ class PairTest {
 
     private fun message(url: String, code: String): String {
         val pair = pair(url, code).second
-        waitFor { pair.findViewById<TextView>(R.id.msg)!!.text.isNotEmpty() }
+        waitFor { pair.text(R.id.msg).isNotEmpty() }
         assertFalse(Prefs.isPaired(app))
-        return pair.findViewById<TextView>(R.id.msg)!!.text.toString()
+        return pair.text(R.id.msg)
     }
 
     @Test fun showsEachError() {

@@ -1,30 +1,51 @@
 package pl.evmeria.dzwoni
 
 import PanelServer
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.nio.file.Path
+import java.time.Duration
 
 /** The panel stand-in on a free port, with the caller file that ships beside it. */
 fun startPanel() = PanelServer(0, Path.of("stubs/callers.txt"))
 
 val PanelServer.url get() = "http://127.0.0.1:${port()}"
 
-/**
- * Robolectric keeps static state between tests: drop WorkManager's instance so that each test's
- * App initialises its own.
- */
-fun resetWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-    WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+/** Pairs as PairActivity does, without its screen. */
+fun pairWith(panel: PanelServer) {
+    val reply = Api.pair(panel.url, panel.code)
+    Prefs.savePairing(RuntimeEnvironment.getApplication(), panel.url, reply.getString("token"), reply.getString("secret"), "", "")
 }
 
-/** Runs the main looper until the app's background threads have brought [done] about. */
+/**
+ * Robolectric keeps static state between tests: WorkManager's instance is dropped so that each
+ * test's App initialises its own. The phone gets a working network for the network constraint.
+ */
+fun freshPhone() {
+    listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+    }
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
+
+/** Runs the main looper, ten seconds of its clock a step, until background work has brought [done] about. */
 fun waitFor(done: () -> Boolean) {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         if (done()) return
         Thread.sleep(10)
     }
     throw AssertionError("nie doczekano się")
 }
+
+fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
