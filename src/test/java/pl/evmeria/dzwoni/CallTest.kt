@@ -90,14 +90,14 @@ class CallTest {
                 if (r != null && !r.shouldDisallowCall()) allowed += callId
             }
         }
-        fun screen(id: String, direction: Int) = screening.screenCall(
+        fun screen(id: String, number: String, direction: Int) = screening.screenCall(
             adapter,
             ParcelableCall.ParcelableCallBuilder().setId(id).setCallDirection(direction)
                 .setCannedSmsResponses(listOf()).setChildCallIds(listOf()).setConferenceableCallIds(listOf())
-                .setHandle(Uri.fromParts("tel", "+48221234567", null)).createParcelableCall(),
+                .setHandle(Uri.fromParts("tel", number, null)).createParcelableCall(),
         )
-        screen("out", Call.Details.DIRECTION_OUTGOING)
-        screen("in", Call.Details.DIRECTION_INCOMING)
+        screen("out", "+48600999888", Call.Details.DIRECTION_OUTGOING)
+        screen("in", "+48221234567", Call.Details.DIRECTION_INCOMING)
         waitFor { Prefs.lastName(app).isNotEmpty() }
         assertEquals(listOf("out", "in"), allowed)
         // The broadcasts of the same call that follow, with and without its number.
@@ -110,22 +110,23 @@ class CallTest {
         val url = Prefs.url(app)
         val gone = startPanel().apply { stop() }
         Prefs.savePairing(app, gone.url, Prefs.token(app), Prefs.secret(app), "", "")
-        CallHub.enqueue(app, "ringing", "+48600100200", 0)
+        // No answer to the ring: it is queued, and the queue retries.
+        CallHub.ringing(app, "+48601234567")
         waitFor { uploads().single().runAttemptCount == 1 }
         // The panel answers again: the retry stores the call id and the caller.
         Prefs.savePairing(app, url, Prefs.token(app), Prefs.secret(app), "", "")
         waitFor { uploads().single().state == WorkInfo.State.SUCCEEDED }
         assertEquals(1, Prefs.callId(app))
-        assertEquals("Jan Kowalski", Prefs.lastName(app))
+        assertEquals("Pizzeria Pod Wawelem", Prefs.lastName(app))
 
         panel.stop()
-        CallHub.enqueue(app, "missed", "+48600100200", 1)
+        CallHub.enqueue(app, "missed", "", 1)
         waitFor { uploads().any { it.state == WorkInfo.State.FAILED } }
         // The first run and MAX_TRIES retries.
         assertEquals(5, uploads().single { it.state == WorkInfo.State.FAILED }.runAttemptCount)
 
         Prefs.clear(app)
-        CallHub.enqueue(app, "missed", "+48600100200", 1)
+        CallHub.enqueue(app, "missed", "", 1)
         waitFor { uploads().size == 3 && uploads().all { it.state.isFinished } }
         assertEquals(2, uploads().count { it.state == WorkInfo.State.SUCCEEDED })
     }
@@ -133,7 +134,6 @@ class CallTest {
     @Test fun heartbeatFollowsThePanel() {
         App.scheduleHeartbeat(app)
         waitFor { Prefs.isOnline(app) }
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("heartbeat").get().size)
         panel.stop()
         // The next period's ping finds no panel.
         waitFor { !Prefs.isOnline(app) }

@@ -3,6 +3,7 @@ package pl.evmeria.dzwoni
 import android.Manifest
 import android.view.View
 import android.widget.TextView
+import androidx.work.WorkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,6 +55,7 @@ class PairTest {
         waitFor { pair.isFinishing }
         assertTrue(Prefs.isPaired(app))
         assertEquals(panel.url, Prefs.url(app))
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("heartbeat").get().size)
         // Coming back to the status screen redraws it.
         main.pause().resume().get().run {
             assertEquals(app.getString(R.string.state_ready), text(R.id.stateTitle))
