@@ -1,5 +1,6 @@
 package pl.evmeria.dzwoni
 
+import PanelServer
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -11,31 +12,19 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.android.internal.telecom.ICallScreeningAdapter
 import com.android.internal.telecom.ICallScreeningService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Calls on a paired phone, reported to the panel stand-in. CallHub remembers the last ring across
  * tests, so each test rings from numbers of its own.
  */
 @RunWith(RobolectricTestRunner::class)
-class CallTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val panel = startPanel()
-
-    @Before fun paired() {
-        freshPhone()
-        pairWith(panel)
-    }
-
-    @After fun stop() = panel.stop()
+class CallTest : PanelTest(paired = true) {
 
     @Suppress("DEPRECATION")
     private fun phone(state: String, number: String? = null) = app.sendBroadcast(
@@ -108,7 +97,7 @@ class CallTest {
 
     @Test fun queuedUploadRetriesThenGivesUpOrDrops() {
         val url = Prefs.url(app)
-        val gone = startPanel().apply { stop() }
+        val gone = PanelServer(0, null).apply { stop() }
         Prefs.savePairing(app, gone.url, Prefs.token(app), Prefs.secret(app), "", "")
         // No answer to the ring: it is queued, and the queue retries.
         CallHub.ringing(app, "+48601234567")

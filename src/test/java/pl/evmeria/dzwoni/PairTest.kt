@@ -4,26 +4,18 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.work.WorkManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
-class PairTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val panel = startPanel()
-
-    @Before fun fresh() = freshPhone()
-    @After fun stop() = panel.stop()
+class PairTest : PanelTest(paired = false) {
 
     @Test fun startsUnpaired() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

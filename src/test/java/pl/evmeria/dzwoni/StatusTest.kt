@@ -7,31 +7,19 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The status screen's actions on a paired phone. */
 @RunWith(RobolectricTestRunner::class)
-class StatusTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val panel = startPanel()
-
-    @Before fun paired() {
-        freshPhone()
-        pairWith(panel)
-    }
-
-    @After fun stop() = panel.stop()
+class StatusTest : PanelTest(paired = true) {
 
     private fun open() = Robolectric.buildActivity(MainActivity::class.java).setup()
     private fun MainActivity.click(id: Int) = findViewById<View>(id)!!.performClick()
