@@ -195,6 +195,8 @@ class MainActivity : AppCompatActivity() {
                     )
                 }
                 render()
+                // After a rotation or leaving the screen its window is gone and a dialog would crash.
+                if (isFinishing || isDestroyed) return@runOnUiThread
 
                 AlertDialog.Builder(this)
                     .setTitle(if (info != null) "Połączenie działa" else "Brak połączenia")

@@ -56,7 +56,15 @@ class StatusTest : PanelTest(paired = true) {
         assertEquals(app.getString(R.string.state_ready), main.text(R.id.stateTitle))
         assertEquals("✓  Łączność z serwerem", main.text(R.id.checkNet))
 
+        // Left mid-ping: the reply is still saved, and no dialog opens on the gone window.
         val first = dialog()
+        panel.label = "Sala"
+        val gone = open()
+        gone.get().click(R.id.test)
+        gone.pause().stop().destroy()
+        waitFor { Prefs.label(app) == "Sala" }
+        assertTrue(dialog() === first)
+
         panel.stop()
         // When ready, the primary button tests the connection too.
         main.click(R.id.primary)
