@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
     private fun hasScreeningRole(): Boolean {
         // RoleManager and the call-screening role exist only from Android 10 (API 29), so older
         // devices always report no role.
-        if (Build.VERSION.SDK_INT < 29) return false
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
         val roles = getSystemService(RoleManager::class.java) ?: return false
         return roles.isRoleAvailable(RoleManager.ROLE_CALL_SCREENING) &&
             roles.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)
@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Przycisk filtra tylko na Androidzie 10+, po sparowaniu i gdy rola nie jest jeszcze przyznana.
-        ui.screening.visibility = if (Build.VERSION.SDK_INT >= 29 && paired && !screening)
+        ui.screening.visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && paired && !screening)
             View.VISIBLE else View.GONE
 
         ui.unpair.visibility = if (paired) View.VISIBLE else View.GONE
@@ -159,12 +159,12 @@ class MainActivity : AppCompatActivity() {
             Manifest.permission.READ_CALL_LOG,
         )
         // Od Androida 13 powiadomienia wymagają osobnej zgody.
-        if (Build.VERSION.SDK_INT >= 33) wanted.add(Manifest.permission.POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) wanted.add(Manifest.permission.POST_NOTIFICATIONS)
         askPermissions.launch(wanted.toTypedArray())
     }
 
     private fun requestScreeningRole() {
-        if (Build.VERSION.SDK_INT < 29) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return
         val roles = getSystemService(RoleManager::class.java) ?: return
         if (roles.isRoleAvailable(RoleManager.ROLE_CALL_SCREENING)) {
             // When the role is unavailable, nothing is launched and the button stays as it is.
