@@ -185,9 +185,9 @@ class MainActivity : AppCompatActivity() {
                 ui.test.setText(R.string.action_test)
                 // Odpowiedź serwera może nieść nową etykietę i markę, więc je odświeżamy.
                 info?.let {
-                // The url, token and secret are saved back unchanged. A missing label or brand
-                // keeps the stored value through optString's fallback.
-                Prefs.savePairing(
+                    // The url, token and secret are saved back unchanged. A missing label or brand
+                    // keeps the stored value through optString's fallback.
+                    Prefs.savePairing(
                         this,
                         Prefs.url(this), Prefs.token(this), Prefs.secret(this),
                         it.optString("label", Prefs.label(this)),
